@@ -34,17 +34,6 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameActivityTest {
 
-    /** Player 1 takes the column x = 4 from y = 3 up to y = 0 while player 2 plays the row y = 4. */
-    private static void playColumnWin(GameScreen game) {
-        game.tap(4, 3);
-        game.tap(3, 4);
-        game.tap(4, 2);
-        game.tap(2, 4);
-        game.tap(4, 1);
-        game.tap(1, 4);
-        game.tap(4, 0);
-    }
-
     /** Whether the ring at the top of the player's icon is the yellow one of the side on move. */
     private static boolean ringOnMove(GameScreen game, int ballId) {
         Bitmap icon = ((BitmapDrawable) ((ImageView) game.view(ballId)).getDrawable()).getBitmap();
@@ -98,7 +87,7 @@ public class GameActivityTest {
     @Test
     public void fourInARowEndsTheGame() {
         GameScreen game = new GameScreen("settings_game_opponent", "human");
-        playColumnWin(game);
+        game.playColumnWin();
         game.advance(400);
 
         for (int y = 0; y < 4; y++) {
@@ -162,7 +151,7 @@ public class GameActivityTest {
     @Test
     public void logPutsEachMoveOnTopAndHidesWhenOff() {
         GameScreen game = new GameScreen("settings_game_opponent", "human");
-        playColumnWin(game);
+        game.playColumnWin();
         String[] lines = game.log().split("\n");
         assertEquals(game.activity.getString(R.string.log_move_win, 1, 5, 1), lines[0]);
         assertEquals(game.activity.getString(R.string.log_move, 2, 2, 5, 1), lines[1]);
@@ -236,7 +225,7 @@ public class GameActivityTest {
         game.advance(500);
         assertTrue(ad.getText().toString().contains(game.activity.getString(R.string.banner_ad_unit_id)));
         assertEquals(View.GONE, ad.getVisibility());
-        playColumnWin(game);
+        game.playColumnWin();
         assertEquals(View.VISIBLE, ad.getVisibility());
     }
 

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mellelor.gravityxo.R;
@@ -98,6 +99,30 @@ class GameScreen {
         board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, px, py, 0));
         board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, px, py, 0));
         idle();
+    }
+
+    /**
+     * The starter takes the column x = 4 from y = 3 up to y = 0 while the other plays the row y = 4.
+     */
+    void playColumnWin() {
+        int[][] cells = {{4, 3}, {3, 4}, {4, 2}, {2, 4}, {4, 1}, {1, 4}, {4, 0}};
+        for (int[] cell : cells) {
+            tap(cell[0], cell[1]);
+        }
+    }
+
+    /**
+     * The help overlays shown over the activity.
+     */
+    List<View> overlays() {
+        List<View> shown = new ArrayList<>();
+        ViewGroup root = (ViewGroup) activity.getWindow().getDecorView();
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof com.a.a.a.a) {
+                shown.add(root.getChildAt(i));
+            }
+        }
+        return shown;
     }
 
     void menu(int id) {
