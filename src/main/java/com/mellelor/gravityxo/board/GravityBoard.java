@@ -281,28 +281,28 @@ public class GravityBoard implements Board {
 	// direction: 0 = along x, 1 = along y, 2 = diagonal, 3 = anti-diagonal
 	private void markLine(int x, int y, CellState current, short direction, int count) {
 		// Marks outward from (x,y) to a distance of 3 on both sides, stopping once four cells are
-		// marked.
+		// marked; a side stops at its first gap.
 		if (winCount < 4 && count < 4) {
-			if(count == 1) markCell(x, y, current);
+			if(count == 1) markCell(x, y, x, y, current);
 			switch (direction) {
 			case 0:
-				markCell(x - count, y, current);
-				markCell(x + count, y, current);
+				markCell(x - count, y, x - count + 1, y, current);
+				markCell(x + count, y, x + count - 1, y, current);
 				markLine(x, y, current, direction, count + 1);
 				break;
 			case 1:
-				markCell(x, y - count, current);
-				markCell(x, y + count, current);
+				markCell(x, y - count, x, y - count + 1, current);
+				markCell(x, y + count, x, y + count - 1, current);
 				markLine(x, y, current, direction, count + 1);
 				break;
 			case 2:
-				markCell(x - count, y - count, current);
-				markCell(x + count, y + count, current);
+				markCell(x - count, y - count, x - count + 1, y - count + 1, current);
+				markCell(x + count, y + count, x + count - 1, y + count - 1, current);
 				markLine(x, y, current, direction, count + 1);
 				break;
 			case 3:
-				markCell(x - count, y + count, current);
-				markCell(x + count, y - count, current);
+				markCell(x - count, y + count, x - count + 1, y + count - 1, current);
+				markCell(x + count, y - count, x + count - 1, y - count + 1, current);
 				markLine(x, y, current, direction, count + 1);
 				break;
 			default:
@@ -311,10 +311,12 @@ public class GravityBoard implements Board {
 		}
 	}
 	
-	private void markCell(int x, int y, CellState current) {
-		// Only Player1 and Player2 cells are changed. Other states and off-board cells are left
-		// alone.
-		if (winCount < 4 && getCell(x, y) == current) {
+	private void markCell(int x, int y, int fromX, int fromY, CellState current) {
+		// Only Player1 and Player2 cells are changed, and only next to the marked cell (fromX,fromY)
+		// on the way back to the move. Other states and off-board cells are left alone.
+		boolean joined = (fromX == x && fromY == y) || getCell(fromX, fromY) == CellState.WinPlayer1
+				|| getCell(fromX, fromY) == CellState.WinPlayer2;
+		if (winCount < 4 && getCell(x, y) == current && joined) {
 			if(current == CellState.Player1) {
 				setCell(x, y, CellState.WinPlayer1);
 				winCount++;

@@ -81,6 +81,18 @@ public class GravityBoardTest {
         }
         assertEquals(CellState.Player2, board.getCell(0, 1));
         assertFalse(board.checkWin(0, 1, true));
+
+        // A stone of the same player beyond a gap is not part of the row.
+        GravityBoard gap = new GravityBoard();
+        gap.setCell(0, 8, CellState.Player2);
+        for (int x = 2; x < 6; x++) {
+            gap.setCell(x, 8, CellState.Player2);
+        }
+        assertTrue(gap.checkWin(2, 8, true));
+        assertEquals(CellState.Player2, gap.getCell(0, 8));
+        for (int x = 2; x < 6; x++) {
+            assertEquals(CellState.WinPlayer2, gap.getCell(x, 8));
+        }
     }
 
     @Test

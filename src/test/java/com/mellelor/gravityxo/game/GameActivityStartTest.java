@@ -43,6 +43,10 @@ public class GameActivityStartTest {
         }
         assertEquals(activity.getString(R.string.log_new_game_started, 1),
                 ((TextView) activity.findViewById(R.id.game_log)).getText().toString());
+        assertEquals(activity.getString(R.string.you),
+                ((TextView) activity.findViewById(R.id.game_p1_title)).getText().toString());
+        assertEquals(activity.getString(R.string.android_medium),
+                ((TextView) activity.findViewById(R.id.game_p2_title)).getText().toString());
         Menu menu = activity.toolbar.getMenu();
         assertEquals(3, menu.size());
         assertEquals(R.id.action_new, menu.getItem(0).getItemId());
