@@ -29,8 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -184,14 +182,10 @@ public class SettingsAndHelpTest {
         assertEquals(0, game.moves().size());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(game.activity).getBoolean("settings_show_help", true));
 
-        GameScreen next = new GameScreen(launchWithStoredHelp());
-        next.advance(800);
-        assertEquals(0, next.overlays().size());
-    }
-
-    private static Object[] launchWithStoredHelp() {
-        return new Object[]{"settings_show_help", PreferenceManager
-                .getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getBoolean("settings_show_help", true)};
+        GameActivity next = Robolectric.buildActivity(GameActivity.class).setup().get();
+        game.advance(1000);
+        assertFalse(next.helpShowing);
+        assertFalse(next.settings.isAndroidMode());
     }
 
     @Test
