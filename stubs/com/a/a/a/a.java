@@ -59,12 +59,8 @@ public class a extends View {
         if (width <= 0) {
             return;
         }
-        textPaint.setTypeface(Typeface.DEFAULT_BOLD);
-        textPaint.setTextSize(22 * density);
-        StaticLayout titleLayout = layout(title, width);
-        textPaint.setTypeface(Typeface.DEFAULT);
-        textPaint.setTextSize(16 * density);
-        StaticLayout textLayout = layout(text, width);
+        StaticLayout titleLayout = layout(title, width, Typeface.DEFAULT_BOLD, 22 * density);
+        StaticLayout textLayout = layout(text, width, Typeface.DEFAULT, 16 * density);
         int height = titleLayout.getHeight() + margin / 2 + textLayout.getHeight();
 
         // The words go below a target in the upper half, above one in the lower half, and in the
@@ -85,8 +81,11 @@ public class a extends View {
         canvas.restore();
     }
 
-    private StaticLayout layout(String words, int width) {
-        return StaticLayout.Builder.obtain(words, 0, words.length(), new TextPaint(textPaint), width)
+    private StaticLayout layout(String words, int width, Typeface typeface, float size) {
+        TextPaint paint = new TextPaint(textPaint);
+        paint.setTypeface(typeface);
+        paint.setTextSize(size);
+        return StaticLayout.Builder.obtain(words, 0, words.length(), paint, width)
                 .setAlignment(Layout.Alignment.ALIGN_NORMAL).build();
     }
 }

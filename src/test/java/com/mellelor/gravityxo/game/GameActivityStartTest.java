@@ -18,21 +18,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityStartTest {
 
     @Test
-    public void launcherStartsTheFirstGame() throws Exception {
+    public void launcherStartsTheFirstGame() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.mellelor.gravityxo");
         GameActivity activity = Robolectric.buildActivity(GameActivity.class, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Field field = GameActivity.class.getDeclaredField("board");
-        field.setAccessible(true);
-        Board board = (Board) field.get(activity);
+        Board board = (Board) GameScreen.field(activity, "board");
         for (int x = 0; x < 9; x++) {
             for (int y = 0; y < 9; y++) {
                 boolean nextToCentre = Math.abs(x - 4) + Math.abs(y - 4) == 1;

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.View;
@@ -36,7 +35,7 @@ public class GameActivityTest {
 
     /** Whether the ring at the top of the player's icon is the yellow one of the side on move. */
     private static boolean ringOnMove(GameScreen game, int ballId) {
-        Bitmap icon = ((BitmapDrawable) ((ImageView) game.view(ballId)).getDrawable()).getBitmap();
+        Bitmap icon = game.icon(ballId);
         int pixel = icon.getPixel(icon.getWidth() / 2, icon.getWidth() / 20);
         return Color.red(pixel) > 200 && Color.green(pixel) > 200 && Color.blue(pixel) < 100;
     }
@@ -230,19 +229,17 @@ public class GameActivityTest {
     }
 
     @Test
-    public void lastMovePulsesThenRestsOpaque() throws ReflectiveOperationException {
+    public void lastMovePulsesThenRestsOpaque() {
         GameScreen game = new GameScreen("settings_game_opponent", "human");
         game.tap(4, 3);
         Object pulse = GameScreen.field(game.view(R.id.game_board), "pulse");
-        java.lang.reflect.Field alpha = pulse.getClass().getDeclaredField("alpha");
-        alpha.setAccessible(true);
         List<Integer> seen = new ArrayList<>();
         for (int frame = 0; frame < 20; frame++) {
-            seen.add(alpha.getInt(pulse));
+            seen.add((Integer) GameScreen.field(pulse, "alpha"));
             game.advance(35);
         }
         int top = seen.indexOf(255);
         assertTrue(seen.toString(), top > 0 && seen.get(top - 1) < 255 && seen.get(top + 1) < 255);
-        assertEquals(255, alpha.getInt(pulse));
+        assertEquals(255, GameScreen.field(pulse, "alpha"));
     }
 }

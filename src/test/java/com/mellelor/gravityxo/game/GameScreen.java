@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mellelor.gravityxo.R;
@@ -85,6 +88,10 @@ class GameScreen {
 
     View view(int id) {
         return activity.findViewById(id);
+    }
+
+    Bitmap icon(int ballId) {
+        return ((BitmapDrawable) ((ImageView) view(ballId)).getDrawable()).getBitmap();
     }
 
     String log() {

@@ -10,14 +10,12 @@ import android.app.ActionBar;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ActionMenuView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mellelor.gravityxo.R;
@@ -108,7 +106,7 @@ public class SettingsAndHelpTest {
     }
 
     private static int iconCentre(GameScreen game, int id) {
-        Bitmap icon = ((BitmapDrawable) ((ImageView) game.view(id)).getDrawable()).getBitmap();
+        Bitmap icon = game.icon(id);
         return icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
     }
 
