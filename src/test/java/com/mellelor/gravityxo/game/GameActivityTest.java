@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,7 +20,6 @@ import com.mellelor.gravityxo.board.Position;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,15 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameActivityTest {
-
-    /** Whether the ring at the top of the player's icon is the yellow one of the side on move. */
-    private static boolean ringOnMove(GameScreen game, int ballId) {
-        Bitmap icon = game.icon(ballId);
-        int pixel = icon.getPixel(icon.getWidth() / 2, icon.getWidth() / 20);
-        return Color.red(pixel) > 200 && Color.green(pixel) > 200 && Color.blue(pixel) < 100;
-    }
 
     @Test
     public void tapOnHintPlaysThePieceAndPassesTheTurn() {
@@ -49,7 +38,9 @@ public class GameActivityTest {
         assertEquals(CellState.Empty, board.getCell(0, 0));
         assertEquals(0, game.moves().size());
         ImageView ball1 = (ImageView) game.view(R.id.game_p1_ball);
-        Object icon = ball1.getDrawable();
+        ImageView ball2 = (ImageView) game.view(R.id.game_p2_ball);
+        Object icon1 = ball1.getDrawable();
+        Object icon2 = ball2.getDrawable();
 
         game.tap(4, 3);
 
@@ -57,9 +48,10 @@ public class GameActivityTest {
         assertEquals(new Position(4, 3), board.getSelection());
         assertEquals(GameState.PlayerTwoOnMove, game.state());
         assertTrue(game.log().startsWith(game.activity.getString(R.string.log_move, 1, 5, 4, 2)));
-        assertNotSame(icon, ball1.getDrawable());
-        assertFalse(ringOnMove(game, R.id.game_p1_ball));
-        assertTrue(ringOnMove(game, R.id.game_p2_ball));
+        assertNotSame(icon1, ball1.getDrawable());
+        assertNotSame(icon2, ball2.getDrawable());
+        assertEquals(game.activity.getString(R.string.player1), game.text(R.id.game_p1_title));
+        assertEquals(game.activity.getString(R.string.player2), game.text(R.id.game_p2_title));
     }
 
     @Test

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,7 +12,6 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mellelor.gravityxo.R;
@@ -90,12 +87,12 @@ class GameScreen {
         return activity.findViewById(id);
     }
 
-    Bitmap icon(int ballId) {
-        return ((BitmapDrawable) ((ImageView) view(ballId)).getDrawable()).getBitmap();
+    String text(int id) {
+        return ((TextView) view(id)).getText().toString();
     }
 
     String log() {
-        return ((TextView) view(R.id.game_log)).getText().toString();
+        return text(R.id.game_log);
     }
 
     void tap(int x, int y) {

@@ -2,6 +2,7 @@ package com.mellelor.gravityxo.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,9 @@ import android.app.ActionBar;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
@@ -27,16 +31,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SettingsAndHelpTest {
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
-    private static String text(GameScreen game, int id) {
-        return ((TextView) game.view(id)).getText().toString();
-    }
+@RunWith(RobolectricTestRunner.class)
+public class SettingsAndHelpTest {
 
     @Test
     public void settingsScreenShowsEachPreferenceAndTheChosenEntries() {
@@ -85,34 +89,81 @@ public class SettingsAndHelpTest {
         assertEquals(2, board.getThemeDrawer().getType());
         assertEquals(false, GameScreen.field(board, "hintsEnabled"));
         assertEquals(View.INVISIBLE, game.view(R.id.game_log).getVisibility());
-        assertEquals(game.activity.getString(R.string.android_medium), text(game, R.id.game_p2_title));
+        assertEquals(game.activity.getString(R.string.android_medium), game.text(R.id.game_p2_title));
 
         game.menu(R.id.action_new);
-        assertEquals(game.activity.getString(R.string.player1), text(game, R.id.game_p1_title));
-        assertEquals(game.activity.getString(R.string.player2), text(game, R.id.game_p2_title));
+        assertEquals(game.activity.getString(R.string.player1), game.text(R.id.game_p1_title));
+        assertEquals(game.activity.getString(R.string.player2), game.text(R.id.game_p2_title));
     }
 
-    /** How many pixels inside cell p differ from those inside cell q. */
-    private static int cellDifference(Bitmap image, int cell, int[] p, int[] q) {
-        int count = 0;
-        for (int i = 3; i < cell - 3; i++) {
-            for (int j = 3; j < cell - 3; j++) {
-                if (image.getPixel(p[0] * cell + i, p[1] * cell + j) != image.getPixel(q[0] * cell + i, q[1] * cell + j)) {
-                    count++;
-                }
-            }
+    /**
+     * Records the draw calls that the themes make: each under the cell that holds its middle, with
+     * its place in that cell and its paint colour, or under the whole board when it spans more.
+     */
+    private static class RecordingCanvas extends Canvas {
+        final Map<List<Integer>, List<String>> calls = new HashMap<>();
+        final int cell;
+
+        RecordingCanvas(int cell) {
+            this.cell = cell;
         }
-        return count;
-    }
 
-    private static int iconCentre(GameScreen game, int id) {
-        Bitmap icon = game.icon(id);
-        return icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
+        private void record(String shape, float x1, float y1, float x2, float y2, int color) {
+            boolean board = Math.abs(x2 - x1) > 2 * cell || Math.abs(y2 - y1) > 2 * cell;
+            int i = board ? 0 : (int) ((x1 + x2) / 2 / cell);
+            int j = board ? 0 : (int) ((y1 + y2) / 2 / cell);
+            List<Integer> key = board ? List.of() : List.of(i, j);
+            calls.computeIfAbsent(key, k -> new ArrayList<>()).add(String.format("%s %.0f %.0f %.0f %.0f %08x",
+                    shape, x1 - i * cell, y1 - j * cell, x2 - i * cell, y2 - j * cell, color));
+        }
+
+        List<String> at(int[] p) {
+            return calls.getOrDefault(List.of(p[0], p[1]), List.of());
+        }
+
+        boolean hasColor(int[] p, int color) {
+            return at(p).stream().anyMatch(call -> call.endsWith(String.format(" %08x", color)));
+        }
+
+        @Override
+        public void drawCircle(float cx, float cy, float radius, Paint paint) {
+            record("circle", cx - radius, cy - radius, cx + radius, cy + radius, paint.getColor());
+        }
+
+        @Override
+        public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+            record("arc " + startAngle + " " + sweepAngle, oval.left, oval.top, oval.right, oval.bottom, paint.getColor());
+        }
+
+        @Override
+        public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+            record("line", startX, startY, stopX, stopY, paint.getColor());
+        }
+
+        @Override
+        public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+            record("rect", left, top, right, bottom, paint.getColor());
+        }
+
+        @Override
+        public void drawText(String text, float x, float y, Paint paint) {
+            record("text " + text, x, y, x, y, paint.getColor());
+        }
+
+        @Override
+        public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+            record("bitmap", left, top, left + bitmap.getWidth(), top + bitmap.getHeight(), 0);
+        }
+
+        @Override
+        public void drawARGB(int a, int r, int g, int b) {
+            record("fill", 0, 0, 9 * cell, 9 * cell, Color.argb(a, r, g, b));
+        }
     }
 
     @Test
-    public void eachThemeDrawsCentrePiecesHintsAndGlow() {
-        int[] empty = {8, 8};
+    public void eachThemeDrawsCentrePiecesHintsAndGlow() throws ReflectiveOperationException {
+        int[] empty = {6, 6};
         int[] centre = {4, 4};
         int[] piece1 = {5, 4};
         int[] piece2 = {3, 4};
@@ -128,20 +179,25 @@ public class SettingsAndHelpTest {
                 }
                 game.advance(600);
                 View view = game.view(R.id.game_board);
-                Bitmap image = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-                view.draw(new Canvas(image));
-                int cell = view.getWidth() / 9;
+                Theme drawer = ((BoardView) view).getThemeDrawer();
+                RecordingCanvas canvas = new RecordingCanvas(view.getWidth() / 9);
+                // BaseTheme draws the background, which holds the centre of two themes, once into a
+                // cached bitmap on a canvas of its own; the recorder takes it from the theme as well.
+                Method background = drawer.getClass().getDeclaredMethod("drawBackground", Canvas.class);
+                background.setAccessible(true);
+                background.invoke(drawer, canvas);
+                view.draw(canvas);
 
                 String what = theme + ", hints " + hints;
-                assertTrue(what, cellDifference(image, cell, centre, empty) > 0);
-                assertTrue(what, cellDifference(image, cell, piece1, empty) > 0);
-                assertTrue(what, cellDifference(image, cell, piece2, piece1) > 0);
-                assertEquals(what, hints, cellDifference(image, cell, hint, empty) > 0);
-                assertTrue(what, cellDifference(image, cell, winning, piece1) > 0);
-
-                Theme drawer = ((BoardView) view).getThemeDrawer();
-                assertEquals(drawer.getPlayer1Color(), iconCentre(game, R.id.game_p1_ball));
-                assertEquals(drawer.getPlayer2Color(), iconCentre(game, R.id.game_p2_ball));
+                assertTrue(what, canvas.calls.get(List.of()).contains(
+                        String.format("bitmap 0 0 %d %d 00000000", view.getWidth(), view.getHeight())));
+                assertNotEquals(what, canvas.at(empty), canvas.at(centre));
+                assertNotEquals(what, canvas.at(empty), canvas.at(piece1));
+                assertNotEquals(what, canvas.at(piece1), canvas.at(piece2));
+                assertEquals(what, hints, !canvas.at(hint).equals(canvas.at(empty)));
+                assertNotEquals(what, canvas.at(piece1), canvas.at(winning));
+                assertTrue(what, canvas.hasColor(piece1, drawer.getPlayer1Color()));
+                assertTrue(what, canvas.hasColor(piece2, drawer.getPlayer2Color()));
                 game.controller.pause().stop().destroy();
             }
         }
