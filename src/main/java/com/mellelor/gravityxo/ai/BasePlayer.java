@@ -29,7 +29,10 @@ public abstract class BasePlayer implements AiPlayer {
     private final int depth;
     final Handler handler;
     MoveListener listener;
-    private Runnable worker = new SearchTask(this);
+    /**
+     * The latest search; a move from any other one is dropped.
+     */
+    Runnable worker;
 
     /**
      * Creates an AI player with the specified name and search depth.
@@ -52,10 +55,9 @@ public abstract class BasePlayer implements AiPlayer {
 
     @Override
     public void start2(Player settings, Board board, MoveListener listener) {
-        this.settings = settings;
         // The search places and removes stones on this copy, so the caller's board is never
-        // touched.
-        this.board = board.copy();
+        // touched. The task hands settings and copy to the player once an earlier search is done.
+        worker = new SearchTask(this, settings, board.copy());
         this.listener = listener;
         new Thread(worker, "H:" + name + ";d:" + depth).start();
     }

@@ -446,10 +446,10 @@ public class MinimaxPlayer extends BasePlayer {
                     // a new run starts after the blanks: score the current one
                     // and rescan the blanks as the left side of the new run
                     sum += scoreSegment(blanksLeft, repeatsLeft, blanksRight, dIndex, isOpponent, leftBlockCandidate, rightBlockCandidate);
-                    // With the loop's i++, the scan resumes blanksRight - 1 cells back. For X X _
-                    // _ X at indices 0 to 4 it resumes at 3, so the new run's left side holds one
-                    // blank.
-                    i -= blanksRight;
+                    // With the loop's i++, the scan resumes at the first of the blanks. For X X _
+                    // _ X at indices 0 to 4 it resumes at 2, so the new run's left side holds both
+                    // blanks.
+                    i -= blanksRight + 1;
                     blanksRight = 0;
                     leftBlockCandidate[0] = none;
                     leftBlockCandidate[1] = none;

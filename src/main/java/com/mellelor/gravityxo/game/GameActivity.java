@@ -133,8 +133,11 @@ public class GameActivity extends m implements MoveListener, TouchListener {
         savedState = null;
 
         settings.reloadPreferences();
-        // Drops the cached move sound so the next move recreates it from a possibly changed effect
-        // setting.
+        // Releases and drops the cached move sound so the next move recreates it from a possibly
+        // changed effect setting.
+        if (moveSound != null) {
+            moveSound.release();
+        }
         moveSound = null;
         boardView.applySettings(settings);
         logView.setVisibility(settings.isShowLog() ? View.VISIBLE : View.INVISIBLE);
@@ -156,6 +159,18 @@ public class GameActivity extends m implements MoveListener, TouchListener {
         savedState = state;
         state = GameState.Paused;
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Frees the sounds' players; nothing plays once the activity is gone.
+        if (tapSound != null) {
+            tapSound.release();
+        }
+        if (moveSound != null) {
+            moveSound.release();
+        }
+        super.onDestroy();
     }
 
     /**

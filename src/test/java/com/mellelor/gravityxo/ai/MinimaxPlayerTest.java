@@ -76,5 +76,17 @@ public class MinimaxPlayerTest {
         assertEquals(1, delivered.size());
         assertTrue(board.getHintPositions().contains(delivered.get(0)));
         assertEquals(CellState.Hint, board.getCell(delivered.get(0)));
+
+        // Asked again while the first search still runs: only the newer search's move arrives.
+        GravityBoard next = new GravityBoard();
+        next.setCell(4, 3, CellState.Player1);
+        next.refreshHints();
+        delivered.clear();
+        player.start2(side, board, listener);
+        player.start2(side, next, listener);
+        Thread.sleep(3000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, delivered.size());
+        assertEquals(CellState.Hint, next.getCell(delivered.get(0)));
     }
 }

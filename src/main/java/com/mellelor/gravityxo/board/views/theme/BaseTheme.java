@@ -67,7 +67,8 @@ public abstract class BaseTheme implements Theme {
 
     @Override
     public Theme configure(Context context, Board board, int boardSize, float cellSize, float radius, boolean showHints) {
-        this.context = context;
+        // The shared theme outlives the activity, so it keeps the application's context.
+        this.context = context.getApplicationContext();
 
         // A zero or negative size is stored but skips onSizeChanged, so derived sizes keep their
         // old values.
@@ -80,6 +81,8 @@ public abstract class BaseTheme implements Theme {
         this.showHints = showHints;
 
         if (sizeChanged) {
+            // The background is drawn again at the new size.
+            cachedBitmap = null;
             onSizeChanged(true);
         }
 
@@ -91,10 +94,10 @@ public abstract class BaseTheme implements Theme {
 
     @Override
     public void draw(Canvas canvas, int alphaOverride) {
-        // The static background is rendered once into a bitmap and reused afterwards
+        // The static background is rendered once into a bitmap and reused until the size changes
         if (cachedBitmap == null) {
-            // Sized from boardSize at first draw. configure must have set a positive size first,
-            // because createBitmap rejects a zero width.
+            // Sized from boardSize at the first draw after a size change. configure must have set a
+            // positive size first, because createBitmap rejects a zero width.
             cachedBitmap = Bitmap.createBitmap(boardSize, boardSize, Bitmap.Config.ARGB_8888);
             Canvas canvas2 = new Canvas(cachedBitmap);
 

@@ -150,6 +150,8 @@ public class PaperTheme extends BaseTheme {
 
     @Override
     protected void drawBackground(Canvas canvas) {
+        // The G below leaves the line paint light grey.
+        linePaint.setColor(Color.DKGRAY);
         for (int i = 1; i < board.getSize(); i++) {
             float origin = i * cellSize + 1;
 

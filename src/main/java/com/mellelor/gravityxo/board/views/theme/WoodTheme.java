@@ -152,7 +152,9 @@ public class WoodTheme extends BaseTheme {
             }
         }
 
-        // The border is drawn after the pieces so it stays on top.
+        // The border is drawn after the pieces so it stays on top, at the normal width that a win
+        // cell widens.
+        linePaint.setStrokeWidth(3f);
         linePaint.setColor(Color.BLACK);
         canvas.drawLine(2f, 0, boardSize, 0, linePaint);
         canvas.drawLine(0, 2f, 0, boardSize, linePaint);

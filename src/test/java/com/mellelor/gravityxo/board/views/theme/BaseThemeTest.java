@@ -5,12 +5,23 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
 import com.mellelor.gravityxo.board.GravityBoard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseThemeTest {
@@ -32,5 +43,38 @@ public class BaseThemeTest {
         Theme carpet = BaseTheme.getTheme(2);
         assertNotSame(wood, carpet);
         assertSame(carpet, wood.configure(RuntimeEnvironment.getApplication(), new GravityBoard(), 90, 10, 2, true));
+    }
+
+    @Test
+    public void aNewSizeRedrawsTheBackgroundInItsOwnColours() throws ReflectiveOperationException {
+        List<Integer> bitmapWidths = new ArrayList<>();
+        List<Integer> lineColors = new ArrayList<>();
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+                bitmapWidths.add(bitmap.getWidth());
+            }
+
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                lineColors.add(paint.getColor());
+            }
+        };
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        PaperTheme paper = new PaperTheme();
+        paper.configure(activity, new GravityBoard(), 90, 10, 2, true);
+        paper.draw(canvas, 255);
+        paper.configure(activity, new GravityBoard(), 180, 20, 4, true);
+        paper.draw(canvas, 255);
+        assertEquals(List.of(90, 180), bitmapWidths);
+
+        lineColors.clear();
+        paper.drawBackground(canvas);
+        assertEquals(Color.DKGRAY, (int) lineColors.get(0));
+
+        // The shared theme keeps no activity alive.
+        Field context = BaseTheme.class.getDeclaredField("context");
+        context.setAccessible(true);
+        assertSame(activity.getApplication(), context.get(paper));
     }
 }
