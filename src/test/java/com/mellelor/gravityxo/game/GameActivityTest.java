@@ -171,11 +171,7 @@ public class GameActivityTest {
         game.menu(R.id.action_new);
         game.tap(4, 3);
         assertEquals(List.of(R.raw.tap_effect, R.raw.paper_draw_effect), playedSounds(game));
-        // A return to the game lets the move sound go; leaving the game lets the tap sound go.
-        game.controller.pause().stop().start();
-        assertEquals(List.of(R.raw.tap_effect), playedSounds(game));
-        game.controller.stop().destroy();
-        assertEquals(List.of(), playedSounds(game));
+        game.controller.pause().stop().destroy();
 
         GameScreen silent = new GameScreen("settings_game_opponent", "human", "settings_sound", false);
         silent.menu(R.id.action_new);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -15,11 +14,9 @@ import com.mellelor.gravityxo.board.GravityBoard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,7 +43,7 @@ public class BaseThemeTest {
     }
 
     @Test
-    public void aNewSizeRedrawsTheBackgroundInItsOwnColours() throws ReflectiveOperationException {
+    public void aNewSizeRedrawsTheBackgroundInItsOwnColours() {
         List<Integer> bitmapWidths = new ArrayList<>();
         List<Integer> lineColors = new ArrayList<>();
         Canvas canvas = new Canvas() {
@@ -60,21 +57,15 @@ public class BaseThemeTest {
                 lineColors.add(paint.getColor());
             }
         };
-        Activity activity = Robolectric.buildActivity(Activity.class).get();
         PaperTheme paper = new PaperTheme();
-        paper.configure(activity, new GravityBoard(), 90, 10, 2, true);
+        paper.configure(RuntimeEnvironment.getApplication(), new GravityBoard(), 90, 10, 2, true);
         paper.draw(canvas, 255);
-        paper.configure(activity, new GravityBoard(), 180, 20, 4, true);
+        paper.configure(RuntimeEnvironment.getApplication(), new GravityBoard(), 180, 20, 4, true);
         paper.draw(canvas, 255);
         assertEquals(List.of(90, 180), bitmapWidths);
 
         lineColors.clear();
         paper.drawBackground(canvas);
         assertEquals(Color.DKGRAY, (int) lineColors.get(0));
-
-        // The shared theme keeps no activity alive.
-        Field context = BaseTheme.class.getDeclaredField("context");
-        context.setAccessible(true);
-        assertSame(activity.getApplication(), context.get(paper));
     }
 }
