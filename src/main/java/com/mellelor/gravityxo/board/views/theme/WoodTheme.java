@@ -152,8 +152,8 @@ public class WoodTheme extends BaseTheme {
             }
         }
 
-        // The border is drawn after the pieces so it stays on top, at the normal width that a win
-        // cell widens.
+        // The border is drawn after the pieces so it stays on top, back at the normal width that
+        // a win cell leaves wider.
         linePaint.setStrokeWidth(3f);
         linePaint.setColor(Color.BLACK);
         canvas.drawLine(2f, 0, boardSize, 0, linePaint);
