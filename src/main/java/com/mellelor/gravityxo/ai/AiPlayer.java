@@ -17,7 +17,7 @@ public interface AiPlayer {
      * @param board     current state of board
      * @param listener  result receiver
      */
-    void start2(Player settings, Board board, BasePlayer.MoveListener listener);
+    void requestMove(Player settings, Board board, BasePlayer.MoveListener listener);
 
     /**
      * Stops the current calculation, if any.

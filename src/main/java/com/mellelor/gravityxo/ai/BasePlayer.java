@@ -18,7 +18,7 @@ public abstract class BasePlayer implements AiPlayer {
     static final Map<String, Float> scoreCache = new ConcurrentHashMap<String, Float>(100_000);
 
     /**
-     * A listener interface to receive callbacks from {@link #start2}.
+     * A listener interface to receive callbacks from {@link #requestMove}.
      */
     public interface MoveListener {
         void onMove(int x, int y,Player playerSettings);
@@ -54,7 +54,7 @@ public abstract class BasePlayer implements AiPlayer {
 
 
     @Override
-    public void start2(Player settings, Board board, MoveListener listener) {
+    public void requestMove(Player settings, Board board, MoveListener listener) {
         // The search places and removes stones on this copy, so the caller's board is never
         // touched. The task hands settings and copy to the player once an earlier search is done.
         worker = new SearchTask(this, settings, board.copy());

@@ -13,7 +13,8 @@ class MoveDelivery implements Runnable {
 
     @Override
     public void run() {
-        // Read at delivery time, so a stop() or a newer start2 before this runs discards the move.
+        // Read at delivery time, so a stop() or a newer requestMove before this runs discards the
+        // move.
         if (task.player.listener != null && task.player.worker == task) {
             task.player.listener.onMove(move.getX(), move.getY(),task.player.settings);
         }

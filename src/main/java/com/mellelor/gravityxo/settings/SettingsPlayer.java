@@ -45,7 +45,7 @@ public class SettingsPlayer implements Player {
     public void makeMove(Board board, MoveListener listener) {
         // Human players never move here. An AI player with a null board is also skipped.
         if (!isHuman() && board != null) {
-            strategy.start2(this, board, listener);
+            strategy.requestMove(this, board, listener);
         }
     }
 

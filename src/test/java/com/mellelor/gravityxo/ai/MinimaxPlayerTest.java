@@ -64,13 +64,13 @@ public class MinimaxPlayerTest {
         };
         GravityBoard board = new GravityBoard();
 
-        player.start2(side, board, listener);
+        player.requestMove(side, board, listener);
         player.stop();
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, delivered.size());
 
-        player.start2(side, board, listener);
+        player.requestMove(side, board, listener);
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, delivered.size());
@@ -82,8 +82,8 @@ public class MinimaxPlayerTest {
         next.setCell(4, 3, CellState.Player1);
         next.refreshHints();
         delivered.clear();
-        player.start2(side, board, listener);
-        player.start2(side, next, listener);
+        player.requestMove(side, board, listener);
+        player.requestMove(side, next, listener);
         Thread.sleep(3000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, delivered.size());
