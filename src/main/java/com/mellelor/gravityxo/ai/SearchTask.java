@@ -23,7 +23,7 @@ class SearchTask implements Runnable {
         synchronized (player) {
             player.settings = settings;
             player.board = board;
-            p = player.chooseMove(settings.getBoard());
+            p = player.chooseMove(settings.getCellState());
         }
         player.handler.post(new MoveDelivery(this, p));
     }

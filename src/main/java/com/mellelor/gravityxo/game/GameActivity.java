@@ -260,7 +260,7 @@ public class GameActivity extends m implements MoveListener, TouchListener {
      * Shared by human taps and CPU callbacks.
      */
     private void makeMove(int x, int y, Player player) {
-        board.setCell(x, y, player.getBoard());
+        board.setCell(x, y, player.getCellState());
         board.select(x, y);
         moveHistory.add(new Position(x, y));
         board.refreshHints();
@@ -289,8 +289,8 @@ public class GameActivity extends m implements MoveListener, TouchListener {
         CellState cellState = board.getCell(last);
 
         // The owner of the last move is read from its board cell.
-        boolean player1Move = cellState == human.getBoard();
-        boolean player2Move = cellState == android.getBoard();
+        boolean player1Move = cellState == human.getCellState();
+        boolean player2Move = cellState == android.getCellState();
 
         if ((player1Move && human.isHuman()) || (player2Move && android.isHuman())) {
             // Just undo last move
@@ -497,7 +497,7 @@ public class GameActivity extends m implements MoveListener, TouchListener {
     }
 
     private void logMove(int x, int y, Player player) {
-        int playerNo = player.getBoard() == CellState.Player1 ? 1 : 2;
+        int playerNo = player.getCellState() == CellState.Player1 ? 1 : 2;
         if (board.isWinningMove(new Position(x, y))) {
             appendLog(getString(R.string.log_move_win, playerNo, x + 1, y + 1));
         } else {

@@ -12,7 +12,7 @@ public interface Player {
 
     boolean isHuman();
 
-    CellState getBoard();
+    CellState getCellState();
 
     void makeMove(Board board, MoveListener listener);
 

@@ -6,7 +6,7 @@ import com.mellelor.gravityxo.board.Board;
 import com.mellelor.gravityxo.board.CellState;
 
 public class SettingsPlayer implements Player {
-    private final CellState board;
+    private final CellState cellState;
     private final String name;
     private boolean human;
     /**
@@ -14,12 +14,12 @@ public class SettingsPlayer implements Player {
      */
     private AiPlayer strategy;
 
-    SettingsPlayer(CellState board, String name) {
-        this(board, name, (AiPlayer) null);
+    SettingsPlayer(CellState cellState, String name) {
+        this(cellState, name, (AiPlayer) null);
     }
 
-    SettingsPlayer(CellState board, String name, AiPlayer strategy) {
-        this.board = board;
+    SettingsPlayer(CellState cellState, String name, AiPlayer strategy) {
+        this.cellState = cellState;
         this.name = name;
         this.strategy = strategy;
         // Human status follows from having no strategy and is fixed at construction.
@@ -37,8 +37,8 @@ public class SettingsPlayer implements Player {
     }
 
     @Override
-    public CellState getBoard() {
-        return board;
+    public CellState getCellState() {
+        return cellState;
     }
 
     @Override

@@ -58,7 +58,7 @@ public class MinimaxPlayerTest {
         com.mellelor.gravityxo.settings.Player side = new com.mellelor.gravityxo.settings.Player() {
             public String getName() { return "cpu"; }
             public boolean isHuman() { return false; }
-            public CellState getBoard() { return CellState.Player2; }
+            public CellState getCellState() { return CellState.Player2; }
             public void makeMove(com.mellelor.gravityxo.board.Board board, BasePlayer.MoveListener l) { }
             public void reset() { }
         };
