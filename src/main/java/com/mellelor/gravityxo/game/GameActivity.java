@@ -283,21 +283,21 @@ public class GameActivity extends m implements MoveListener, TouchListener {
      */
     private void undoLastMove() {
         board.clearTransientMarks();
-        Player human = settings.getPlayer1();
-        Player android = settings.getPlayer2();
+        Player player1 = settings.getPlayer1();
+        Player player2 = settings.getPlayer2();
         Position last = moveHistory.get(moveHistory.size() - 1);
         CellState cellState = board.getCell(last);
 
         // The owner of the last move is read from its board cell.
-        boolean player1Move = cellState == human.getCellState();
-        boolean player2Move = cellState == android.getCellState();
+        boolean player1Move = cellState == player1.getCellState();
+        boolean player2Move = cellState == player2.getCellState();
 
-        if ((player1Move && human.isHuman()) || (player2Move && android.isHuman())) {
+        if ((player1Move && player1.isHuman()) || (player2Move && player2.isHuman())) {
             // Just undo last move
             board.setCell(last, CellState.Empty);
             moveHistory.remove(moveHistory.size() - 1);
             state = player1Move ? GameState.PlayerOneOnMove : GameState.PlayerTwoOnMove;
-        } else if ((player1Move && !human.isHuman()) || (player2Move && !android.isHuman())) {
+        } else if ((player1Move && !player1.isHuman()) || (player2Move && !player2.isHuman())) {
             // Undo the CPU move together with the move before it
             board.setCell(last, CellState.Empty);
             moveHistory.remove(moveHistory.size() - 1);
