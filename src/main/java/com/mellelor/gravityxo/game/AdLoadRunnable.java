@@ -12,9 +12,9 @@ class AdLoadRunnable implements Runnable {
 
     final GameActivity activity;
 
-    AdLoadRunnable(GameActivity a_activity) {
+    AdLoadRunnable(GameActivity activity) {
 
-        this.activity = a_activity;
+        this.activity = activity;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.mellelor.gravityxo.game;
 class HelpTutorialListener extends com.a.a.b.a {
     final HelpTutorialRunnable parent;
 
-    HelpTutorialListener(HelpTutorialRunnable a_parent) {
-        this.parent = a_parent;
+    HelpTutorialListener(HelpTutorialRunnable parent) {
+        this.parent = parent;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.mellelor.gravityxo.R;
 class HelpTutorialRunnable implements Runnable {
     final GameActivity activity;
 
-    HelpTutorialRunnable(GameActivity a_activity) {
-        this.activity = a_activity;
+    HelpTutorialRunnable(GameActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.mellelor.gravityxo.game;
 class NewGameHelpListener extends com.a.a.b.a {
     final NewGameHelpRunnable parent;
 
-    NewGameHelpListener(NewGameHelpRunnable a_parent) {
-        this.parent = a_parent;
+    NewGameHelpListener(NewGameHelpRunnable parent) {
+        this.parent = parent;
     }
 
     @Override

@@ -10,8 +10,8 @@ class NewGameHelpRunnable
         implements Runnable {
     final GameActivity activity;
 
-    NewGameHelpRunnable(GameActivity a_activity) {
-        this.activity = a_activity;
+    NewGameHelpRunnable(GameActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -6,9 +6,9 @@ package com.mellelor.gravityxo.game;
 class NewGameRunnable implements Runnable {
     final GameActivity activity;
 
-    NewGameRunnable(GameActivity a_activity) {
+    NewGameRunnable(GameActivity activity) {
 
-        this.activity = a_activity;
+        this.activity = activity;
     }
 
     @Override

@@ -10,9 +10,9 @@ class ToastRunnable implements Runnable {
     final GameActivity activity;
     final String message;
 
-    ToastRunnable(GameActivity a_activity, String a_message) {
-        this.activity = a_activity;
-        this.message = a_message;
+    ToastRunnable(GameActivity activity, String message) {
+        this.activity = activity;
+        this.message = message;
     }
 
     @Override
