@@ -450,7 +450,7 @@ public class GameActivity extends m implements MoveListener, TouchListener {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean super_result = true;
+        boolean result = true;
         int id = item.getItemId();
         playTapSound();
         switch (id) {
@@ -471,9 +471,9 @@ public class GameActivity extends m implements MoveListener, TouchListener {
                 break;
 
             default:
-                super_result = super.onOptionsItemSelected(item);
+                result = super.onOptionsItemSelected(item);
         }
-        return super_result;
+        return result;
     }
 
     private void playTapSound() {
