@@ -248,15 +248,15 @@ public class GravityBoard implements Board {
 		// Ordinals 0-7 are single digits, so every cell takes exactly one character.
 		for (int x = 0; x < cells[0].length; x++)
 			for (int y = 0; y < cells[0].length; y++) {
-				CellState currentSell = cells[x][y];
-				if (cleanMarks && currentSell == CellState.Hint)
+				CellState currentCell = cells[x][y];
+				if (cleanMarks && currentCell == CellState.Hint)
 					builder.append(CellState.Empty.ordinal());
-				else if (cleanMarks && currentSell == CellState.WinPlayer1)
+				else if (cleanMarks && currentCell == CellState.WinPlayer1)
 					builder.append(CellState.Player1.ordinal());
-				else if (cleanMarks && currentSell == CellState.WinPlayer2)
+				else if (cleanMarks && currentCell == CellState.WinPlayer2)
 					builder.append(CellState.Player2.ordinal());
 				else
-					builder.append(currentSell.ordinal());
+					builder.append(currentCell.ordinal());
 			}
 		return builder.toString();
 	}
