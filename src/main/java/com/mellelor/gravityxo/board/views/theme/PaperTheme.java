@@ -92,17 +92,17 @@ public class PaperTheme extends BaseTheme {
                 float cy = (float) (cellSize * (j + 0.5)) + 1;
                 // Bounds of the X: left, right, top and bottom, each inset by cellInset. They
                 // carry no +1 offset, unlike cx and cy.
-                float cell1 = (cellSize * i + cellInset);
-                float cell2 = (cellSize * (i + 1) - cellInset);
-                float cell3 = (cellSize * j + cellInset);
-                float cell4 = (cellSize * (j + 1) - cellInset);
+                float left = (cellSize * i + cellInset);
+                float right = (cellSize * (i + 1) - cellInset);
+                float top = (cellSize * j + cellInset);
+                float bottom = (cellSize * (j + 1) - cellInset);
 
                 switch (board.getCell(i, j)) {
                     case Player1:
                         piecePaint.setColor(player1Color);
                         piecePaint.setAlpha(alpha);
-                        canvas.drawLine(cell1, cell3, cell2, cell4, piecePaint);
-                        canvas.drawLine(cell1, cell4, cell2, cell3, piecePaint);
+                        canvas.drawLine(left, top, right, bottom, piecePaint);
+                        canvas.drawLine(left, bottom, right, top, piecePaint);
                         break;
                     case Player2:
                         piecePaint.setColor(player2Color);
@@ -117,8 +117,8 @@ public class PaperTheme extends BaseTheme {
                             if (lastCell == CellState.Player1) {
                                 canvas.drawCircle(cx, cy, radius - pieceInset, piecePaint);
                             } else {
-                                canvas.drawLine(cell1, cell3, cell2, cell4, piecePaint);
-                                canvas.drawLine(cell1, cell4, cell2, cell3, piecePaint);
+                                canvas.drawLine(left, top, right, bottom, piecePaint);
+                                canvas.drawLine(left, bottom, right, top, piecePaint);
                             }
                         }
                         break;
@@ -126,13 +126,13 @@ public class PaperTheme extends BaseTheme {
                         glowPaint.setAlpha(alphaOverride);
                         // Glow strokes extend pieceInset / 2 past each X end so the yellow
                         // outlines the tips too.
-                        canvas.drawLine(cell1 - pieceInset / 2, cell3 - pieceInset / 2, cell2 + pieceInset / 2, cell4 + pieceInset / 2, glowPaint);
-                        canvas.drawLine(cell1 - pieceInset / 2, cell4 + pieceInset / 2, cell2 + pieceInset / 2, cell3 - pieceInset / 2, glowPaint);
+                        canvas.drawLine(left - pieceInset / 2, top - pieceInset / 2, right + pieceInset / 2, bottom + pieceInset / 2, glowPaint);
+                        canvas.drawLine(left - pieceInset / 2, bottom + pieceInset / 2, right + pieceInset / 2, top - pieceInset / 2, glowPaint);
 
                         piecePaint.setColor(player1Color);
                         piecePaint.setAlpha(alphaOverride);
-                        canvas.drawLine(cell1, cell3, cell2, cell4, piecePaint);
-                        canvas.drawLine(cell1, cell4, cell2, cell3, piecePaint);
+                        canvas.drawLine(left, top, right, bottom, piecePaint);
+                        canvas.drawLine(left, bottom, right, top, piecePaint);
                         break;
                     case WinPlayer2:
                         glowPaint.setAlpha(alphaOverride);
