@@ -102,20 +102,20 @@ public class GameActivity extends m implements MoveListener, TouchListener {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_game);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         a(toolbar);
 
         super.onCreate(savedInstanceState);
 
         cpuCalculatingView = findViewById(R.id.game_cpu_calculating);
 
-        adView = (AdView) findViewById(R.id.game_google_add);
-        logView = (TextView) findViewById(R.id.game_log);
-        player1Title = (TextView) findViewById(R.id.game_p1_title);
-        player2Title = (TextView) findViewById(R.id.game_p2_title);
-        player1Ball = (ImageView) findViewById(R.id.game_p1_ball);
-        player2Ball = (ImageView) findViewById(R.id.game_p2_ball);
-        boardView = (BoardView) findViewById(R.id.game_board);
+        adView = findViewById(R.id.game_google_add);
+        logView = findViewById(R.id.game_log);
+        player1Title = findViewById(R.id.game_p1_title);
+        player2Title = findViewById(R.id.game_p2_title);
+        player1Ball = findViewById(R.id.game_p1_ball);
+        player2Ball = findViewById(R.id.game_p2_ball);
+        boardView = findViewById(R.id.game_board);
         boardView.setTouchListener(this);
         settings = new GameSettings(getBaseContext());
 

@@ -26,7 +26,7 @@ class NewGameHelpRunnable
                         .a(R.string.game_help_new_game_title)
                         .b(R.string.game_help_new_game)
                         .d(backgroundColor)
-                        .a(new o((((ViewGroup) this.activity.toolbar.getChildAt(1)).getChildAt(0))))
+                        .a(new o(((ViewGroup) this.activity.toolbar.getChildAt(1)).getChildAt(0)))
                         .a()
         );
 

@@ -15,7 +15,7 @@ public class SettingsPlayer implements Player {
     private AiPlayer strategy;
 
     SettingsPlayer(CellState cellState, String name) {
-        this(cellState, name, (AiPlayer) null);
+        this(cellState, name, null);
     }
 
     SettingsPlayer(CellState cellState, String name, AiPlayer strategy) {

@@ -198,7 +198,7 @@ public class CarpetTheme extends BaseTheme {
         piecePaint.setStrokeWidth(2f);
         piecePaint.setColor(colors[1]);
         piecePaint.setAlpha(alpha);
-        canvas.drawCircle(cx + 1f, cy, (float) (radius - innerInset), piecePaint);
+        canvas.drawCircle(cx + 1f, cy, radius - innerInset, piecePaint);
 
         piecePaint.setColor(Color.DKGRAY);
         piecePaint.setAlpha(alpha);
