@@ -42,13 +42,12 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
 
     @Override
     public boolean onIsMultiPane() {
-        return isLargeScreen(this);
+        return isXLargeScreen(this);
     }
 
-    // 4 is the extra-large screen size class
-    private static boolean isLargeScreen(Context context) {
+    private static boolean isXLargeScreen(Context context) {
         return (context.getResources().getConfiguration().screenLayout
-                & Configuration.SCREENLAYOUT_SIZE_MASK) >= 4;
+                & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_XLARGE;
     }
 
     /**
