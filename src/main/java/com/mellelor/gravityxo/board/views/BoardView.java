@@ -157,5 +157,5 @@ public class BoardView extends View {
 	/**
 	 * Created when the view is constructed, so the Handler binds to that thread's looper.
 	 */
-	private final PulseAnimator pulse = this.new PulseAnimator(this, 500);
+	private final PulseAnimator pulse = new PulseAnimator(this, 500);
 }
