@@ -289,46 +289,46 @@ public class MinimaxPlayer extends BasePlayer {
                 // board smaller than winLength gives a negative array size.
                 int l = (board.getSize() - winLength) * 2 + 1;
                 lines = new ArrayList[l];
-                ArrayList<int[]> list0 = new ArrayList<>();
+                ArrayList<int[]> diagonal = new ArrayList<>();
                 for (int k = 0; k < board.getSize(); k++) {
-                    list0.add(new int[]{k, k, board.getCell(k, k).ordinal()});
+                    diagonal.add(new int[]{k, k, board.getCell(k, k).ordinal()});
                 }
-                lines[0] = list0;
+                lines[0] = diagonal;
                 for (int d = 0; d < board.getSize() - winLength; d++) {
-                    ArrayList<int[]> list1 = new ArrayList<>();
-                    ArrayList<int[]> list2 = new ArrayList<>();
+                    ArrayList<int[]> below = new ArrayList<>();
+                    ArrayList<int[]> above = new ArrayList<>();
                     final int size = board.getSize() - d - 1;
                     for (int i = 0; i < size; i++) {
-                        // list1 starts at (d + 1, 0) below the main diagonal, list2 at (0, d + 1)
-                        // above it.
-                        list1.add(new int[]{d + i + 1, i, board.getCell(d + i + 1, i).ordinal()});
-                        list2.add(new int[]{i, d + i + 1, board.getCell(i, d + i + 1).ordinal()});
+                        // below starts at (d + 1, 0) under the main diagonal, above at (0, d + 1)
+                        // over it.
+                        below.add(new int[]{d + i + 1, i, board.getCell(d + i + 1, i).ordinal()});
+                        above.add(new int[]{i, d + i + 1, board.getCell(i, d + i + 1).ordinal()});
                     }
-                    lines[d + 1] = list1;
-                    lines[d + 1 + (board.getSize() - winLength)] = list2;
+                    lines[d + 1] = below;
+                    lines[d + 1 + (board.getSize() - winLength)] = above;
                 }
                 break;
             case 3: // /
                 l = (board.getSize() - winLength) * 2 + 1;
                 lines = new ArrayList[l];
-                ArrayList <int[]> list3 = new ArrayList<>();
+                ArrayList <int[]> antiDiagonal = new ArrayList<>();
                 for (int k = 0; k < board.getSize(); k++) {
                     // Anti-diagonal cells satisfy x + y = size - 1.
-                    list3.add(new int[]{k, board.getSize() -1 - k, board.getCell(k, board.getSize() - 1 - k).ordinal()});
+                    antiDiagonal.add(new int[]{k, board.getSize() -1 - k, board.getCell(k, board.getSize() - 1 - k).ordinal()});
                 }
-                lines[0] = list3;
+                lines[0] = antiDiagonal;
                 for (int d = 0; d < board.getSize() - winLength; d++) {
-                    ArrayList<int[]> list4 = new ArrayList<>();
-                    ArrayList<int[]> list5 = new ArrayList<>();
-                    // list4 holds cells with x + y = size - 2 - d and list5 those with x + y =
+                    ArrayList<int[]> above = new ArrayList<>();
+                    ArrayList<int[]> below = new ArrayList<>();
+                    // above holds cells with x + y = size - 2 - d and below those with x + y =
                     // size + d, each size - 1 - d long; size 6 with d = 0 gives sums 4 and 6, five
                     // cells each.
                     for (int i = board.getSize() - 1 - 1 - d; i >= 0; i--) {
-                        list4.add(new int[]{board.getSize() - 1 - i - 1 - d, i, board.getCell(board.getSize() - 1 - i - 1 - d, i).ordinal()});
-                        list5.add(new int[]{board.getSize() - i - 1, i + 1 + d, board.getCell(board.getSize() - i - 1, i + 1 + d).ordinal()});
+                        above.add(new int[]{board.getSize() - 1 - i - 1 - d, i, board.getCell(board.getSize() - 1 - i - 1 - d, i).ordinal()});
+                        below.add(new int[]{board.getSize() - i - 1, i + 1 + d, board.getCell(board.getSize() - i - 1, i + 1 + d).ordinal()});
                     }
-                    lines[d + 1] = list4;
-                    lines[d + 1 + (board.getSize() - winLength)] = list5;
+                    lines[d + 1] = above;
+                    lines[d + 1 + (board.getSize() - winLength)] = below;
                 }
                 break;
             // Any other index returns null. States are copied as each line is built, so the lines
