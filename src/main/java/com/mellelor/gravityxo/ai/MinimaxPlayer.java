@@ -514,7 +514,7 @@ public class MinimaxPlayer extends BasePlayer {
                 if (isOpponent && repeats >=3 && (left || right)) {
                     score = winScore;
                     if (left && right) {
-                        score += 5_000;
+                        score += threatScore;
                     }
                 } else {
                     // free cells on both sides of the run
